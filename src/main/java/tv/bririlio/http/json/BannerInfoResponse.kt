@@ -1,0 +1,6 @@
+package tv.bririlio.http.json
+
+/**
+ * Wraps the banner object of the response body.
+ */
+data class BannerInfoResponse(val banner: BannerJson)
