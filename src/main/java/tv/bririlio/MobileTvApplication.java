@@ -48,7 +48,7 @@ public class MobileTvApplication extends Application {
 
             // Reports are sent as JSON to the server URL with "/crash?c=3" appended.
             builder.getPluginConfigurationBuilder(HttpSenderConfigurationBuilder.class)
-                .withUri(HttpApi.Companion_2.getServerUrl()+"/crash?c=3")
+                .withUri(HttpApi.Companion.getServerUrl()+"/crash?c=3")
                 .withEnabled(true);
 
             ACRA.init(this, builder);

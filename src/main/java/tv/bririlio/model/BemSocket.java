@@ -14,6 +14,8 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.bririlio.http.HttpApi;
+
 public class BemSocket {
 
     private Consumer consumer;
@@ -27,10 +29,12 @@ public class BemSocket {
     public BemSocket() {
         URI uri;
         try {
-            uri = new URI("wss://app.tvservice.example/cable");
+            // The socket lives on the service's host: https becomes wss, http becomes ws.
+            String server = HttpApi.Companion.getServerUrl();
+            uri = new URI(server.replaceFirst("^http", "ws") + "cable");
             Consumer.Options options = new Consumer.Options();
             Map<String, String> headers = new HashMap<>();
-            headers.put("Origin", "https://app.tvservice.example");
+            headers.put("Origin", server.substring(0, server.length() - 1));
             options.headers = headers;
             options.reconnection = true;
             consumer = ActionCable.createConsumer(uri, options);

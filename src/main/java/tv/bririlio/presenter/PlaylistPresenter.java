@@ -6,6 +6,10 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -221,6 +225,7 @@ public class PlaylistPresenter implements Presenter
                         }
 
                         channelList.parseJson(playlistJson);
+                        restoreFavorites();
                         if (playlistView.isAdded()) {
                             playlistView.updateViewsFromModel();
                         }
@@ -279,6 +284,19 @@ public class PlaylistPresenter implements Presenter
                 });
     }
 
+
+    /**
+     * Marks the channels saved in favorite_channels, e.g. "[3,7]", as favourites and clears the
+     * rest.
+     */
+    private void restoreFavorites()
+    {
+        JsonArray favoriteIds = JsonParser.parseString(settings.getFavoriteChannels()).getAsJsonArray();
+        for (Channel channel : channelList.getAllChannels())
+        {
+            channel.setFavorite(favoriteIds.contains(new JsonPrimitive(channel.getId())));
+        }
+    }
 
     @Override
     public void setView(Object view)

@@ -131,6 +131,16 @@ public class NavigationDrawerFragment extends Fragment implements GroupListAdapt
             }
         });
 
+        v.findViewById(R.id.video_quality).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallbacks.showVideoQuality();
+                if (mDrawerLayout != null) {
+                    mDrawerLayout.closeDrawer(mFragmentContainerView);
+                }
+            }
+        });
+
         return v;
     }
 

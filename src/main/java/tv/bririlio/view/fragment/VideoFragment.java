@@ -453,6 +453,13 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             }
         });
 
+        menuButtonImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleVideoSizePanel();
+            }
+        });
+
         if (videoBindingBig != null) {
             return videoBindingBig.getRoot();
         }
@@ -980,6 +987,14 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     }
 
     public void toggleVideoSizePanel() {
+        if (isVideoSizePabelVisible()) {
+            videoSizePanel.setVisibility(View.INVISIBLE);
+            stopTimerHideVideoSizePanel();
+        } else {
+            videoSizePanel.setVisibility(View.VISIBLE);
+            videoSizePanel.requestFocus();
+            startTimerHideVideoSizePanel();
+        }
     }
 
     @Override

@@ -1,0 +1,8 @@
+package tv.elvelio.video;
+
+/**
+ * Status changes of OpenMaxPlayer's native player.
+ */
+public interface PlayerListener {
+	void videoPlayerChangeStatus(int newStatus);
+}
