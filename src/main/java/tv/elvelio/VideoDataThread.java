@@ -74,7 +74,10 @@ public class VideoDataThread{
 	}
 	
 	public void setSpeedTestServerName(String serverString){
-		nSetSpeedTest(serverString,nativeParom);
+		if (isLibLoaded && isInit)
+			nSetSpeedTest(serverString,nativeParom);
+		else
+			Log.e(TAG,"Error: Can`t setSpeedTestServerName! isLibLoaded = "+isLibLoaded+" isInit"+isInit);
 	}
 	
 	public void CrearteDataThread(Context appContext){

@@ -187,7 +187,10 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationDra
             @Override
             public void run() {
                 playlistFragment.adapterNotifyDataSetChanged();
-                playlistFragment.updateChannelThumbs();
+                // The grid holds channels once the first playlist has been shown.
+                if (presenter.getChannelList().getChannelsCount() > 0) {
+                    playlistFragment.updateChannelThumbs();
+                }
             }
         });
     }
