@@ -1,5 +1,6 @@
 package tv.bririlio;
 
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -10,7 +11,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Host part: Android gives a shown SurfaceView a valid surface; Robolectric's holder has none.
+ * Host part: Android gives a shown SurfaceView a valid surface and frame; Robolectric's holder has
+ * neither.
  */
 @Implements(SurfaceView.class)
 public class HostSurfaceView extends ShadowSurfaceView {
@@ -28,6 +30,11 @@ public class HostSurfaceView extends ShadowSurfaceView {
         @Override
         public Surface getSurface() {
             return surface;
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, 1280, 720);
         }
     }
 }

@@ -90,21 +90,21 @@ public class VideoActivity extends AppCompatActivity implements SleepTimer.Event
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the size panel is open the arrows and OK move through its options.
-        boolean sizePanelOpen = videoFragment.isVideoSizePabelVisible();
+        boolean arrowsFree = !videoFragment.isVideoSizePabelVisible();
         switch (keyCode) {
-            case KeyEvent.KEYCODE_CHANNEL_UP:
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (sizePanelOpen) break;
+                if (!arrowsFree) break;
+            case KeyEvent.KEYCODE_CHANNEL_UP:
                 videoFragment.getPresenter().playChannelUp();
                 return true;
-            case KeyEvent.KEYCODE_CHANNEL_DOWN:
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (sizePanelOpen) break;
+                if (!arrowsFree) break;
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 videoFragment.getPresenter().playChannelDown();
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (sizePanelOpen) break;
+                if (!arrowsFree) break;
                 videoFragment.toggleInfoPanel();
                 return true;
             case KeyEvent.KEYCODE_MENU:
