@@ -151,7 +151,7 @@ public class TvService {
             case "hls":
                 return hls(path);
             case "download":
-                return binary(Media.apk(), "application/vnd.android.package-archive");
+                return path.get(1).equals("bririlio.apk") ? binary(Media.apk(), "application/vnd.android.package-archive") : notFound();
             case "crash":
                 log("crash report " + request.getBodySize() + " bytes");
                 return json(new JsonObject());

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +36,7 @@ public final class AppHost {
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            step();
         } while (System.currentTimeMillis() < end);
     }
 
@@ -44,15 +44,16 @@ public final class AppHost {
     public static boolean runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            step();
         }
         return condition.getAsBoolean();
     }
 
-    private static void sleep(long millis) {
+    /** The main looper's clock moves on with the real one, so frames and delayed messages run. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
-            Thread.sleep(millis);
+            Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
