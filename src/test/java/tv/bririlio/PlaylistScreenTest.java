@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.acra.ACRA;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.bririlio.databinding.ChannelViewTvBinding;
 import tv.bririlio.dialog.ConfigureDialog;
 import tv.bririlio.dialog.ManageFavoriteListDialog;
 import tv.bririlio.dialog.RestartDialog;
@@ -75,6 +77,14 @@ public class PlaylistScreenTest {
             assertFalse(channel.getCurrentTvProgText().isEmpty());
             assertTrue(screen, screen.contains(channel.getName() + "\nAppCompatTextView: " + channel.getCurrentTvProgText()));
         }
+    }
+
+    @Test
+    public void tvInterfaceShowsTheTvGrid() {
+        new MobileTvSettings().setInterfaceType("tv");
+        PlaylistActivity activity = startLoaded();
+        RecyclerView grid = activity.findViewById(R.id.grid_view);
+        assertTrue(DataBindingUtil.getBinding(grid.getChildAt(0)) instanceof ChannelViewTvBinding);
     }
 
     @Test

@@ -110,6 +110,15 @@ public class VideoScreenTest {
     }
 
     @Test
+    public void tvInterfaceShowsNumberNameAndTimeApart() {
+        new MobileTvSettings().setInterfaceType("tv");
+        open(1);
+        assertTrue(shows("number: 1\n"));
+        assertTrue(shows("video_name_of_channel: Первый городской"));
+        assertTrue(AppHost.screen(video).matches("(?s).*time: \\S+ \\d+ \\S+ \\d+:\\d\\d\n.*"));
+    }
+
+    @Test
     public void typedNumberOpensThatChannelOnTheVideoScreen() {
         open(1);
         key(KeyEvent.KEYCODE_1);
