@@ -16,7 +16,9 @@ copy_jar() {
   if [ -d "$tmp/META-INF/services" ]; then
     mkdir -p "$2/META-INF/services"
     for s in "$tmp"/META-INF/services/*; do
-      grep -qxFf "$s" "$2/META-INF/services/$(basename "$s")" 2>/dev/null || cat "$s" >> "$2/META-INF/services/$(basename "$s")"
+      local merged="$2/META-INF/services/$(basename "$s")"
+      touch "$merged"
+      grep -vxFf "$merged" "$s" >> "$merged" || true
     done
     rm -rf "$tmp/META-INF/services"
   fi

@@ -1,6 +1,7 @@
 package tv.bririlio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +86,6 @@ public class ModelRulesTest {
 
         assertTrue(channel.updateProgress(0));
         assertEquals("Now", channel.getCurrentTvProgText());
-        assertTrue(!channel.updateProgress(0));
+        assertFalse(channel.updateProgress(0));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +59,8 @@ public class ServiceTest {
     @Test
     public void unknownChannelIsNotFound() {
         for (Throwable error : new Throwable[]{
-                api.checkChannel(999, 1).test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS).errors().get(0),
-                api.loadBannerInfo(999).test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS).errors().get(0)}) {
+                api.checkChannel(999, 1).test().awaitDone(5, TimeUnit.SECONDS).errors().get(0),
+                api.loadBannerInfo(999).test().awaitDone(5, TimeUnit.SECONDS).errors().get(0)}) {
             assertEquals(404, ((HttpException) error).code());
         }
     }

@@ -61,7 +61,7 @@ public class UpdateTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
         Intent intent = shadowOf(playlist).getNextStartedActivity();
         assertEquals(ApkUpdateActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(HttpApi_serverUrl() + "/download/bririlio.apk", intent.getStringExtra(ApkUpdateFragment.ARG_DOWNLOAD_URL));
+        assertEquals(serverUrl() + "/download/bririlio.apk", intent.getStringExtra(ApkUpdateFragment.ARG_DOWNLOAD_URL));
 
         // The system's package installer takes the install request.
         shadowOf(app).checkActivities(false);
@@ -76,14 +76,14 @@ public class UpdateTest {
         assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("Загрузка обновления"));
     }
 
-    private static String HttpApi_serverUrl() {
+    private static String serverUrl() {
         return tv.bririlio.http.HttpApi.Companion.getServerUrl().replaceAll("/$", "");
     }
 
     @Test
     public void failedDownloadShowsTheErrorWithRestartAndExit() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ApkUpdateActivity activity = update(HttpApi_serverUrl() + "/download/missing.apk");
+        ApkUpdateActivity activity = update(serverUrl() + "/download/missing.apk");
 
         assertTrue(shows(activity, "update_status: HTTP 404"));
         String screen = AppHost.screen(activity);
@@ -95,7 +95,7 @@ public class UpdateTest {
 
     @Test
     public void deniedWritePermissionExplainsWithContinueOrPointsToTheSettings() {
-        ApkUpdateActivity activity = update(HttpApi_serverUrl() + "/download/bririlio.apk");
+        ApkUpdateActivity activity = update(serverUrl() + "/download/bririlio.apk");
         assertEquals(ApkUpdateFragment.PERMISSION_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         int[] denied = {PackageManager.PERMISSION_DENIED};

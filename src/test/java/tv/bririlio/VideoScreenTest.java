@@ -131,10 +131,12 @@ public class VideoScreenTest {
     public void sizePanelOpensFromTheMenuKeyAndResizesTheSurface() {
         open(1);
         fragment.videoChangeSize(640, 480);
-        key(KeyEvent.KEYCODE_MENU);
-        if (!fragment.isVideoSizePabelVisible()) {
+        // The panel shows for its first 10 s; start from it hidden.
+        if (fragment.isVideoSizePabelVisible()) {
             key(KeyEvent.KEYCODE_MENU);
         }
+        assertFalse(fragment.isVideoSizePabelVisible());
+        key(KeyEvent.KEYCODE_MENU);
         assertTrue(fragment.isVideoSizePabelVisible());
 
         View surface = fragment.getVideoView();
