@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.bririlio.databinding.ChannelViewTvBinding;
@@ -59,11 +60,20 @@ public class PlaylistScreenTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tv.bririlio");
         assertEquals(PlaylistActivity.class.getName(), launch.getComponent().getClassName());
 
-        PlaylistActivity activity = start();
+        ActivityController<PlaylistActivity> first = Robolectric.buildActivity(PlaylistActivity.class, launch).setup();
+        PlaylistActivity activity = first.get();
 
         assertTrue(ACRA.INSTANCE.isInitialised());
         assertTrue(MobileTvApplication.instance.paromThread != null);
         assertTrue(AppHost.runUntil(() -> AppHost.screen(activity).contains("grid_view")));
+        assertTrue(AppHost.runUntil(() -> gridSize(activity) == 5));
+
+        // Back leaves the process and its channel list; the next launch shows the grid at once.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+        first.pause().stop().destroy();
+        PlaylistActivity again = Robolectric.buildActivity(PlaylistActivity.class, launch).setup().get();
+        assertEquals(5, gridSize(again));
     }
 
     @Test

@@ -179,7 +179,18 @@ public class VideoScreenTest {
         Field auto = SourceLostDialog.class.getDeclaredField("autoRestart");
         auto.setAccessible(true);
 
-        for (int lost = 1; lost <= 4; lost++) {
+        fragment.getPresenter().sourceLost();
+        AppHost.run(50);
+        SourceLostDialog first = (SourceLostDialog) ShadowDialog.getLatestDialog();
+        assertTrue(auto.getBoolean(first));
+        int status = requestCount("GET /api/channel/1?");
+        // Left alone, it counts down from 10 and restarts the channel, with the app still running.
+        AppHost.run(9000);
+        assertTrue(AppHost.runUntil(() -> requestCount("GET /api/channel/1?") > status));
+        assertFalse(first.isShowing());
+        assertFalse(video.isFinishing());
+
+        for (int lost = 2; lost <= 4; lost++) {
             fragment.getPresenter().sourceLost();
             AppHost.run(50);
             SourceLostDialog dialog = (SourceLostDialog) ShadowDialog.getLatestDialog();

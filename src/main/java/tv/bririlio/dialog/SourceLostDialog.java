@@ -69,12 +69,16 @@ public class SourceLostDialog extends Dialog implements View.OnClickListener {
                         restartButton.setText(restartText);
                     }
                 });
-                // At zero the listener and dismiss are called from the timer thread, not the UI
-                // thread.
+                // At zero the listener and dismiss run on the UI thread, like the label.
                 if(timeAutoRestart==0){
                     stopAutoRestartTimer();
-                    if(listener!=null) listener.restartButton();
-                    dismiss();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(listener!=null) listener.restartButton();
+                            dismiss();
+                        }
+                    });
                 }
             }
         },1000,1000);

@@ -77,15 +77,15 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationDra
                 });
             }
         });
-
-        if (app.getChannelList().getChannelsCount() > 0) {
-            updateViewsFromModel();
-        }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        // The fragment's grid exists from here on; a list loaded before shows at once.
+        if (presenter.getChannelList().getChannelsCount() > 0) {
+            updateViewsFromModel();
+        }
         presenter.start();
     }
 
