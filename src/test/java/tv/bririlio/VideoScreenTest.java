@@ -15,12 +15,14 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.gson.JsonObject;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -29,19 +31,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.bririlio.dialog.SleepDialog;
 import tv.bririlio.dialog.SourceLostDialog;
+import tv.bririlio.model.ChannelList;
 import tv.bririlio.video_player.CastOptionsProvider;
+import tv.bririlio.video_player.P2pPlayer;
 import tv.bririlio.view.activity.PlaylistActivity;
 import tv.bririlio.view.activity.VideoActivity;
 import tv.bririlio.view.fragment.VideoFragment;
+import tv.elvelio.VideoDataThread;
 import tvservice.TvService;
 
 @RunWith(HostRunner.class)
 public class VideoScreenTest {
     private TvService service;
+    private ActivityController<VideoActivity> videoController;
     private VideoActivity video;
     private VideoFragment fragment;
 
@@ -63,7 +70,8 @@ public class VideoScreenTest {
         playlist.clickChannelItem(channelId);
         Intent intent = shadowOf(playlist).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        videoController = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        video = videoController.get();
         fragment = (VideoFragment) video.getFragmentManager().findFragmentByTag("video");
     }
 
@@ -164,10 +172,31 @@ public class VideoScreenTest {
         assertTrue(shows("server_massage: Канал на профилактике"));
         assertTrue(logged("GET /api/channel/3?stream_id=31"));
 
+        int checks = requestCount("GET /api/channel/4?");
         key(KeyEvent.KEYCODE_CHANNEL_DOWN);
         assertTrue(logged("GET /api/channel/4?stream_id=42"));
         assertTrue(logged("GET /hls/4/44/index.m3u8"));
-        assertTrue(logged("GET /api/channel/4?stream_id=44"));
+        // The refreshed stream plays without another status request, which could repeat forever.
+        AppHost.run(500);
+        assertEquals(checks + 1, requestCount("GET /api/channel/4?"));
+    }
+
+    @Test
+    public void aStatusAnswerAfterTheScreenStopsStartsNothingAndTheNextStartChecksAgain() {
+        open(3);
+        assertTrue(shows("server_massage: Канал на профилактике"));
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        int plays = requestCount("GET /hls/4/44/index.m3u8");
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        videoController.pause().stop();
+        io.triggerActions();
+        AppHost.run(500);
+        assertEquals(plays, requestCount("GET /hls/4/44/index.m3u8"));
+
+        RxJavaPlugins.reset();
+        videoController.start();
+        assertTrue(AppHost.runUntil(() -> requestCount("GET /hls/4/44/index.m3u8") > plays));
     }
 
     @Test
@@ -224,6 +253,44 @@ public class VideoScreenTest {
         assertTrue(logged("GET /banners/video.ts"));
         int before = requestCount("GET /hls/2/22/index.m3u8");
         assertTrue(AppHost.runUntil(() -> requestCount("GET /hls/2/22/index.m3u8") > before));
+
+        // Leaving and coming back keeps one banner player: the earlier start's one is released.
+        long players = playerThreads();
+        videoController.pause().stop().start().resume();
+        assertTrue(AppHost.runUntil(() -> playerThreads() <= players));
+    }
+
+    private static long playerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ExoPlayer:Playback")).count();
+    }
+
+    @Test
+    public void castingSkipsAChannelWithNoStreams() throws Exception {
+        open(1);
+        ChannelList channels = MobileTvApplication.instance.getChannelList();
+        channels.getChannelByNumber(1).updateStreams(new ArrayList<>());
+        Field listener = VideoFragment.class.getDeclaredField("mSessionManagerListener");
+        listener.setAccessible(true);
+        ((SessionManagerListener) listener.get(fragment)).onSessionStarted(null, "session");
+        assertFalse(MobileTvApplication.instance.isPlayChromeCast);
+
+        // While casting, switching to a channel with no streams shows it and casts nothing.
+        MobileTvApplication.instance.isPlayChromeCast = true;
+        channels.getChannelByNumber(2).updateStreams(new ArrayList<>());
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertTrue(shows("video_name_of_channel: 2. Кино Плюс"));
+    }
+
+    @Test
+    public void theNewestP2pPlayerKeepsTheEngineEventsWhenAnOlderOneIsReleased() {
+        open(1);
+        P2pPlayer older = new P2pPlayer(video);
+        P2pPlayer newer = new P2pPlayer(video);
+        newer.setListener(fragment.getPresenter());
+        older.destroy();
+        MobileTvApplication.instance.paromThread.changeStatus(VideoDataThread.SOURCE_LOST_STATE);
+        AppHost.run(50);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SourceLostDialog);
     }
 
     @Test

@@ -2,6 +2,8 @@ package tv.bririlio.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +31,7 @@ public class FastChangeChannelByNumber extends Dialog {
 
     /**
      * Each digit restarts a 2000 ms countdown, so the choice is reported 2 s after the last digit.
-     * The TimerTask runs on the Timer's own thread, not the UI thread.
+     * The TimerTask hands the report and the reset to the UI thread, where digits are added.
      */
     private void timerStart(){
         // A cancelled Timer cannot be reused, so a new one is made each time.
@@ -38,9 +40,14 @@ public class FastChangeChannelByNumber extends Dialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(listener !=null) listener.userChoice(number);
-                // Reset after reporting so the next entry starts from zero.
-                number = 0;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(listener !=null) listener.userChoice(number);
+                        // Reset after reporting so the next entry starts from zero.
+                        number = 0;
+                    }
+                });
             }
         },2000);
     }

@@ -69,12 +69,14 @@ public class SourceLostDialog extends Dialog implements View.OnClickListener {
                         restartButton.setText(restartText);
                     }
                 });
-                // At zero the listener and dismiss run on the UI thread, like the label.
+                // At zero the timer stop, the listener and dismiss run on the UI thread, like the
+                // label and the clicks; a click that came first has already dismissed the dialog.
                 if(timeAutoRestart==0){
-                    stopAutoRestartTimer();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!isShowing()) return;
+                            stopAutoRestartTimer();
                             if(listener!=null) listener.restartButton();
                             dismiss();
                         }

@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import tv.bririlio.MobileTvApplication;
 import tv.bririlio.MobileTvSettings;
 import tv.bririlio.R;
 import tv.bririlio.http.HttpApi;
@@ -197,7 +198,7 @@ public class PlaylistPresenter implements Presenter
             playlistView.showLoader();
         }
 
-        String androidId = Settings.Secure.getString(playlistView.getActivityContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(MobileTvApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
         playlistLoader = HttpApi.Companion
                 .getInstance()
                 .loadPlaylist(24, "3", androidId, Build.MODEL, settings.getLang())
@@ -259,7 +260,11 @@ public class PlaylistPresenter implements Presenter
                         // The dialog cannot be cancelled, so the user must either exit or retry.
                         // Retrying calls loadChannelList again, which shows the loader and sends a
                         // new request. The dialog is kept in a field so that stop() can dismiss
-                        // it.
+                        // it, and an earlier one is dismissed so that repeated failures show one.
+                        if (dialogErrorLoadPlaylist != null)
+                        {
+                            dialogErrorLoadPlaylist.dismiss();
+                        }
                         dialogErrorLoadPlaylist = new AlertDialog.Builder(playlistView.getActivityContext())
                                 .setTitle(R.string.dialog_error_header)
                                 .setCancelable(false)

@@ -96,14 +96,14 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
                         } else
                         {
                             // When the server reports no stream, the current channel's streams are
-                            // replaced from the response and playback restarts through toChannel.
-                            // That path runs playChannel again, and so sends a new status check.
+                            // replaced from the response and the player restarts on them, without
+                            // another status check that could answer the same again.
                             if (checkChannelResponse.getChannel().getNostream())
                             {
                                 //обновление потоков
                                 channelList.getCurrentChannel().updateStreams(checkChannelResponse.getChannel().getStreams());
                                 //включение канала
-                                toChannel();
+                                startPlayer();
                             }
 
 
@@ -411,15 +411,15 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
 
     /**
      * Switches from the local player to Chromecast. It does nothing if casting is already on or
-     * there is no current channel. The flag lives on MobileTvApplication.instance and is shared
-     * through it.
+     * there is no current channel or stream. The flag lives on MobileTvApplication.instance and is
+     * shared through it.
      */
     public void playCurrentChannelByChromeCast()
     {
         if (!MobileTvApplication.instance.isPlayChromeCast)
         {
             Channel channel = channelList.getCurrentChannel();
-            if (channel == null)
+            if (channel == null || channel.getDefaultStream(settings.getVideoQuality()) == null)
             {
                 return;
             }
@@ -536,7 +536,10 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
         // player instead stops the current stream before playing the new one.
         if (MobileTvApplication.instance.isPlayChromeCast)
         {
-            chromeCastPlayer.play(channel, currentStream.getP2pUrl());
+            if (currentStream != null)
+            {
+                chromeCastPlayer.play(channel, currentStream.getP2pUrl());
+            }
             videoView.hideLoader();
         } else
         {
@@ -549,7 +552,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
     public void stop()
     {
         // Everything started in start() and playChannel is stopped here: the retry, the timers,
-        // the player, the socket, and the playlist request.
+        // the player, the socket, and the playlist and status requests.
         if (restartDisp != null)
         {
             restartDisp.dispose();
@@ -563,6 +566,10 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
         if (playlistLoader != null)
         {
             playlistLoader.dispose();
+        }
+        if (checkChannelLoader != null)
+        {
+            checkChannelLoader.dispose();
         }
     }
 

@@ -30,7 +30,7 @@ class ChromeCastPlayer {
 
             val mediaInfo = MediaInfo.Builder(url)
                 .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(mMetadata)
                 .build()
 

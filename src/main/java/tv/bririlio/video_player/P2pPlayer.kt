@@ -15,6 +15,7 @@ class P2pPlayer(val context: Context) {
 
     private var listener: VideoPlayerEventListener? = null
     private val player: ExoPlayer
+    private val events: ParomThread.Events
     /**
      * ParomThread is app-wide and setEvents replaces earlier events, so only the latest P2pPlayer
      * gets callbacks.
@@ -23,7 +24,7 @@ class P2pPlayer(val context: Context) {
 
     init {
         player = ExoPlayer(context)
-        parom.setEvents(object : ParomThread.Events {
+        events = object : ParomThread.Events {
             override fun onPlayUrl(url: String) {
                 player.playUrl(url)
             }
@@ -31,7 +32,8 @@ class P2pPlayer(val context: Context) {
             override fun onSourceLost() {
                 listener?.sourceLost()
             }
-        })
+        }
+        parom.setEvents(events)
         player.setListener(object : VideoPlayerEventListener {
             override fun showLoader(show: Boolean) {
                 listener?.showLoader(show)
@@ -71,9 +73,9 @@ class P2pPlayer(val context: Context) {
 
 
     fun destroy() {
-        // Clears events first so queued parom callbacks cannot reach the released player; the
-        // shared ParomThread keeps running.
-        parom.setEvents(null)
+        // Clears its own events first so queued parom callbacks cannot reach the released player;
+        // a newer player's events stay. The shared ParomThread keeps running.
+        parom.clearEvents(events)
         player.destroy()
         Log.e("p2p","destroy")
     }

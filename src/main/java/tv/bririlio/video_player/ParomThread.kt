@@ -71,6 +71,10 @@ class ParomThread(val context: Context): VideoDataThread.VideoGetterEventListene
         this.events = events
     }
 
+    fun clearEvents(events: Events){
+        if (this.events === events) this.events = null
+    }
+
     private fun getServerUrl(): String{
         return "http://${MobileTvSettings.getIPAddress(true)}:${parom.httpPort}/video.ts"
     }

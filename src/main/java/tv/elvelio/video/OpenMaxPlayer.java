@@ -74,9 +74,8 @@ public class OpenMaxPlayer {
 	
 	public void updateTextureSize(int width, int height){
 		if (videoListener != null){
-			// Integer division, so 1920x1080 gives 1 and 640x480 gives 1. A height of 0 throws
-			// ArithmeticException.
-			videoListener.onVideoSizeChanged(width, height, 0, width/height);
+			// Float division, so 1920x1080 gives 1.78 and 640x480 gives 1.33.
+			videoListener.onVideoSizeChanged(width, height, 0, (float) width/height);
 		}
 	}
 	
@@ -123,7 +122,7 @@ public class OpenMaxPlayer {
 					// wait for the surface to become valid, a few tries
 					int tryCount = 3;
 					// At most three checks with a 200 ms sleep after each, about 600 ms in all. An
-					// interrupted sleep does not count as a try.
+					// interrupted sleep means stop() cancelled the task, which then ends unplayed.
 					do{
 						if (surfaceHolder.getSurface().isValid())
 							break;
@@ -132,6 +131,7 @@ public class OpenMaxPlayer {
 							tryCount--;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return false;
 						}
 					}while (tryCount > 0);
 					// A positive count means the loop broke out on a valid surface.

@@ -210,8 +210,8 @@ public class NavigationDrawerFragment extends Fragment implements GroupListAdapt
                 super.onDrawerOpened(drawerView);
 
                 // Puts focus on the selected group so D-pad navigation starts there. Nothing is
-                // focused when no child view exists at that index.
-                View focusedView = mDrawerListView.getChildAt(mCurrentSelectedPosition);
+                // focused when that position has no laid-out row.
+                View focusedView = mDrawerListView.getLayoutManager().findViewByPosition(mCurrentSelectedPosition);
                 if (focusedView != null) {
                     focusedView.requestFocus();
                 }

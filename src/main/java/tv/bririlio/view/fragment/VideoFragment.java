@@ -714,7 +714,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        videoSurfaceView.getHolder().addCallback(null);
+        videoSurfaceView.getHolder().removeCallback(this);
         // Keeps the presenter from calling back into views that no longer exist.
         videoPresenter.setView(null);
     }
@@ -1187,9 +1187,10 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
         //banner view
         if (bannerPresenter != null) {
-            // The banner presenter is only detached here. A new one is created on every onStart,
-            // and onDestroy destroys only the one held at that time.
+            // The banner presenter is detached and released here; onStart creates a new one.
             bannerPresenter.setBannerView(null);
+            bannerPresenter.destroy();
+            bannerPresenter = null;
         }
         videoPresenter.bannerPresenter = null;
     }
