@@ -67,14 +67,8 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationDra
         fastChangeChannel = new FastChangeChannelByNumber(this);
         fastChangeChannel.setListener(new FastChangeChannelByNumber.EventListener() {
             @Override
-            public void userChoice(final int number) {
-                // The dialog's timer thread reports the number; the channel opens on the UI thread.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        presenter.clickChannelByNumber(number);
-                    }
-                });
+            public void userChoice(int number) {
+                presenter.clickChannelByNumber(number);
             }
         });
     }

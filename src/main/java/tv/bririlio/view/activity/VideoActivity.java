@@ -44,13 +44,8 @@ public class VideoActivity extends AppCompatActivity implements SleepTimer.Event
         fastChangeChannel = new FastChangeChannelByNumber(this);
         fastChangeChannel.setListener(new FastChangeChannelByNumber.EventListener() {
             @Override
-            public void userChoice(final int number) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        openChannelByNumber(number);
-                    }
-                });
+            public void userChoice(int number) {
+                openChannelByNumber(number);
             }
         });
         sleepTimer.setListener(this);
