@@ -26,7 +26,7 @@ class SleepTimer(val sleepTimeMin: Long = 1) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Delivered on the main thread. With no listener set, the timeout passes silently.
-                events?.timeToSlip()
+                events?.timeToSleep()
             }
     }
 
@@ -35,6 +35,6 @@ class SleepTimer(val sleepTimeMin: Long = 1) {
     }
 
     interface Events {
-        fun timeToSlip()
+        fun timeToSleep()
     }
 }

@@ -89,9 +89,9 @@ class ApkUpdateActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun startUpdate(context: Context, downloadUr: String, activityName: String) =
+        fun startUpdate(context: Context, downloadUrl: String, activityName: String) =
             Intent(context, ApkUpdateActivity::class.java).let {
-                it.putExtra(ApkUpdateFragment.ARG_DOWNLOAD_URL, downloadUr)
+                it.putExtra(ApkUpdateFragment.ARG_DOWNLOAD_URL, downloadUrl)
                 it.putExtra(ApkUpdateFragment.ARG_START_ACTIVITY, activityName)
                 context.startActivity(it)
             }

@@ -140,12 +140,12 @@ public class VideoScreenTest {
         open(1);
         fragment.videoChangeSize(640, 480);
         // The panel shows for its first 10 s; start from it hidden.
-        if (fragment.isVideoSizePabelVisible()) {
+        if (fragment.isVideoSizePanelVisible()) {
             key(KeyEvent.KEYCODE_MENU);
         }
-        assertFalse(fragment.isVideoSizePabelVisible());
+        assertFalse(fragment.isVideoSizePanelVisible());
         key(KeyEvent.KEYCODE_MENU);
-        assertTrue(fragment.isVideoSizePabelVisible());
+        assertTrue(fragment.isVideoSizePanelVisible());
 
         View surface = fragment.getVideoView();
         // Normal fits the 640x480 frame into the 320x470 screen: 320x240, centred.
@@ -160,7 +160,7 @@ public class VideoScreenTest {
         assertEquals(0, params.topMargin);
 
         video.findViewById(R.id.currentVideoSize).performClick();
-        assertFalse(fragment.isVideoSizePabelVisible());
+        assertFalse(fragment.isVideoSizePanelVisible());
     }
 
     @Test

@@ -12,7 +12,7 @@ class TwoButtonDialog(context: Context) : Dialog(context) {
     private val left: Button
     private val right: Button
     private val desc: TextView
-    private val tittle: TextView
+    private val titleText: TextView
     private val titleView: View
     private var events: Events? = null
 
@@ -24,7 +24,7 @@ class TwoButtonDialog(context: Context) : Dialog(context) {
         findViewById<View>(R.id.config_close_button).setOnClickListener {
             dismiss()
         }
-        tittle = findViewById(R.id.dialog_title)
+        titleText = findViewById(R.id.dialog_title)
         desc = findViewById(R.id.dialog_text)
         right = findViewById(R.id.right_button)
         // The listener runs before the dialog is dismissed.
@@ -67,14 +67,14 @@ class TwoButtonDialog(context: Context) : Dialog(context) {
     }
 
     fun setText(title: String?, text: String?) {
-        tittle.text = title
+        titleText.text = title
         desc.text = text
     }
 
     override fun show() {
         // An empty title hides the whole title bar. This is checked only here, so setText() must
         // come before show().
-        if (tittle.text.toString().length == 0)
+        if (titleText.text.toString().length == 0)
             titleView.visibility = View.GONE
         super.show()
     }

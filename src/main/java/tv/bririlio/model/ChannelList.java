@@ -16,7 +16,7 @@ public class ChannelList {
     public static final int GROUP_ALL = -1;
 
     private int updateInterval = -3;
-    private ArrayList<Channel> chanelsList;
+    private ArrayList<Channel> channelsList;
     private ArrayList<Group> groupsList;
     private ArrayList<Group> superGroupsList;
     private long timeShift = 0;
@@ -30,7 +30,7 @@ public class ChannelList {
 
 
    public ChannelList(String allGroupName, String favoriteGroupName){
-       chanelsList = new ArrayList<>(16);
+       channelsList = new ArrayList<>(16);
        groupsList = new ArrayList<>(15);
        superGroupsList = new ArrayList<>(15);
        this.allGroupName = allGroupName;
@@ -38,15 +38,15 @@ public class ChannelList {
    }
 
    public Channel getChannelByPosition(int i){
-       if(i>=0 && i < chanelsList.size()){
-           return chanelsList.get(i);
+       if(i>=0 && i < channelsList.size()){
+           return channelsList.get(i);
        }
 
        return null;
    }
 
     public Channel getChannelByNumber(int i){
-        for(Channel c: chanelsList){
+        for(Channel c: channelsList){
             if(c.getNumber() == i){
                 return c;
             }
@@ -69,7 +69,7 @@ public class ChannelList {
 
         Channel currentChannel = getChannelById(currentChannelId);
         if(currentChannel != null){
-            return chanelsList.indexOf(currentChannel);
+            return channelsList.indexOf(currentChannel);
         }
         else {
             return 0;
@@ -82,7 +82,7 @@ public class ChannelList {
     }
 
     public int getChannelsCount(){
-       return chanelsList.size();
+       return channelsList.size();
     }
 
 
@@ -98,7 +98,7 @@ public class ChannelList {
 
 
         // Clearing the flags first lets updateChannels drop channels missing from this playlist.
-        for (Channel channel: chanelsList){
+        for (Channel channel: channelsList){
             channel.isUpdate = false;
         }
 
@@ -168,14 +168,14 @@ public class ChannelList {
                 channel = new Channel();
                 // New channels are inserted at their playlist index; reused channels keep their
                 // current position.
-                chanelsList.add(i, channel);
+                channelsList.add(i, channel);
             }
             channel.setData(channelJson);
             channel.isUpdate = true;
         }
 
         // Channels not flagged in this update are absent from the playlist and are removed.
-        Iterator<Channel> iterator = chanelsList.iterator();
+        Iterator<Channel> iterator = channelsList.iterator();
         while (iterator.hasNext()){
             if(!iterator.next().isUpdate){
                 iterator.remove();
@@ -184,7 +184,7 @@ public class ChannelList {
     }
 
     private Channel getChannelById(int channel_id) {
-        for (Channel cx: chanelsList){
+        for (Channel cx: channelsList){
             if(cx.getId() == channel_id){
                 return cx;
             }
@@ -193,7 +193,7 @@ public class ChannelList {
     }
 
     public void updateTvProgramProgress() {
-        for (Channel cx: chanelsList){
+        for (Channel cx: channelsList){
             cx.updateProgress(timeShift);
         }
     }
@@ -244,12 +244,12 @@ public class ChannelList {
        // For All or an unknown group this returns the live list itself; otherwise it returns a new
        // filtered copy. Favorites exists only after a parse has added it.
        if( currentGroupId == GROUP_ALL || !isGroupExist(currentGroupId)){
-           return  chanelsList;
+           return  channelsList;
        }
 
         ArrayList<Channel> groupChannels = new ArrayList<>(20);
 
-        for (Channel c: chanelsList){
+        for (Channel c: channelsList){
             if(c.isBelong(currentGroupId)){
                 groupChannels.add(c);
             }
@@ -260,7 +260,7 @@ public class ChannelList {
 
 
     public ArrayList<Channel> getAllChannels() {
-        return chanelsList;
+        return channelsList;
     }
 
     public ArrayList<Group> getGroupList() {

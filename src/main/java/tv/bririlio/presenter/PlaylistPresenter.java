@@ -37,7 +37,7 @@ public class PlaylistPresenter implements Presenter
     private ChannelList channelList;
     private MobileTvSettings settings = new MobileTvSettings();
     private ScheduledExecutorService timer_loadChannelList;
-    private ScheduledExecutorService timer_updateProgres;
+    private ScheduledExecutorService timer_updateProgress;
     private AlertDialog dialogErrorLoadPlaylist;
     private Disposable playlistLoader;
 
@@ -87,14 +87,14 @@ public class PlaylistPresenter implements Presenter
 
         // Progress is refreshed and redrawn once right away, and then every 30 seconds on the
         // executor's thread.
-        timer_updateProgres = Executors.newSingleThreadScheduledExecutor();
+        timer_updateProgress = Executors.newSingleThreadScheduledExecutor();
         channelList.updateTvProgramProgress();
         if (playlistView != null)
         {
             playlistView.reloadPlaylistData();
         }
 
-        timer_updateProgres.scheduleAtFixedRate(new Runnable()
+        timer_updateProgress.scheduleAtFixedRate(new Runnable()
         {
             @Override
             public void run()
@@ -118,9 +118,9 @@ public class PlaylistPresenter implements Presenter
 
     private void stopTimerUpdateProgress()
     {
-        if (timer_updateProgres != null)
+        if (timer_updateProgress != null)
         {
-            timer_updateProgres.shutdownNow();
+            timer_updateProgress.shutdownNow();
         }
     }
 

@@ -31,7 +31,7 @@ import tv.bririlio.model.Channel;
 import tv.bririlio.model.ChannelList;
 import tv.bririlio.model.Stream;
 import tv.bririlio.video_player.ChromeCastPlayer;
-import tv.bririlio.video_player.StaremPlayer;
+import tv.bririlio.video_player.StreamPlayer;
 import tv.bririlio.video_player.VideoPlayerEventListener;
 import tv.bririlio.view.VideoView;
 
@@ -47,7 +47,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
     private Disposable checkChannelLoader;
     private Disposable playlistLoader;
     private Disposable restartDisp;
-    private StaremPlayer streamPlayer;
+    private StreamPlayer streamPlayer;
     private BemSocket bemSocket = new BemSocket();
     private ScheduledExecutorService ping;
     public BannerPresenter bannerPresenter = null;
@@ -299,7 +299,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
      */
     public void create(Context context, SurfaceView videoContainer)
     {
-        streamPlayer = new StaremPlayer(context);
+        streamPlayer = new StreamPlayer(context);
         streamPlayer.setVideoView(videoContainer);
     }
 

@@ -35,7 +35,7 @@ public interface VideoView {
 
     void videoChangeSize(int width, int height);
 
-    void toast(String messaghe);
+    void toast(String message);
 
     void goToPlaylist();
 

@@ -85,7 +85,7 @@ public class VideoActivity extends AppCompatActivity implements SleepTimer.Event
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the size panel is open the arrows and OK move through its options.
-        boolean arrowsFree = !videoFragment.isVideoSizePabelVisible();
+        boolean arrowsFree = !videoFragment.isVideoSizePanelVisible();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (!arrowsFree) break;
@@ -131,7 +131,7 @@ public class VideoActivity extends AppCompatActivity implements SleepTimer.Event
     }
 
     @Override
-    public void timeToSlip() {
+    public void timeToSleep() {
         new SleepDialog(SLEEP_COUNTDOWN_SEC, this).setListener(new SleepDialog.Events() {
             @Override
             public void onCancel() {

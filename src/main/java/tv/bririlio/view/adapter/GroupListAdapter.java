@@ -31,27 +31,27 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     }
 
     ItemEvents itemEvents;
-    ArrayList<Group> gropList;
+    ArrayList<Group> groupList;
 
     public GroupListAdapter (ItemEvents event){
         itemEvents = event;
-        gropList = new ArrayList<>(12);
+        groupList = new ArrayList<>(12);
     }
 
     /**
      * Returns the adapter's own list, not a copy. Changes to Group flags made through it show
      * after a notify.
      */
-    public ArrayList<Group> getGroupList(){ return gropList; }
+    public ArrayList<Group> getGroupList(){ return groupList; }
 
     @Override
     public int getItemCount() {
-        return gropList.size();
+        return groupList.size();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int index) {
-        final Group g = gropList.get(index);
+        final Group g = groupList.get(index);
         holder.groupName.setText(g.getName());
 
         // Both branches set a background because rows are recycled. A reused row would otherwise
@@ -87,8 +87,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
     /**
      * Replaces the contents without notifying. updateGroupList notifies afterwards.
      */
-    public void setGropList(ArrayList<Group> list){
-        gropList.clear();
-        gropList.addAll(list);
+    public void setGroupList(ArrayList<Group> list){
+        groupList.clear();
+        groupList.addAll(list);
     }
 }

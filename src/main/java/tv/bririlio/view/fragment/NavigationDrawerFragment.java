@@ -249,7 +249,7 @@ public class NavigationDrawerFragment extends Fragment implements GroupListAdapt
     public void updateGroupList (ChannelList list) {
         // The highlighted row follows the list's current group id.
         mCurrentSelectedPosition = list.getGroupPositionById(list.getCurrentGroupId());
-        groupListAdapter.setGropList(list.getGroupList());
+        groupListAdapter.setGroupList(list.getGroupList());
 
         ArrayList<Group> gList = groupListAdapter.getGroupList();
         // A position at or past the list size leaves every Group flag as it was.

@@ -79,10 +79,10 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
     TextView currentTv;
     TextView secondTv;
-    TextView threadTv;
+    TextView thirdTv;
     TextView channelName;
     TextView date;
-    TextView channellNumber;
+    TextView channelNumber;
 
 
     private SessionManager mSessionManager;
@@ -260,7 +260,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             currentTv = videoBindingBig.videoCurrentTvProg;
             channelName = videoBindingBig.videoNameOfChannel;
             secondTv = videoBindingBig.videoNextTvProg;
-            threadTv = videoBindingBig.videoLastTvProg;
+            thirdTv = videoBindingBig.videoLastTvProg;
             videoSizePanel = videoBindingBig.videoSizeMenu;
             menuButtonImage = videoBindingBig.currentVideoSize;
             normalVideoCheckBox = videoBindingBig.normalVideoCheckBox;
@@ -332,7 +332,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             currentTv = videoBindingSmall.videoCurrentTvProg;
             channelName = videoBindingSmall.videoNameOfChannel;
             secondTv = videoBindingSmall.videoNextTvProg;
-            threadTv = videoBindingSmall.videoLastTvProg;
+            thirdTv = videoBindingSmall.videoLastTvProg;
             videoSizePanel = videoBindingSmall.videoSizeMenu;
             menuButtonImage = videoBindingSmall.currentVideoSize;
             normalVideoCheckBox = videoBindingSmall.normalVideoCheckBox;
@@ -405,12 +405,12 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
 
         // The "tv" interface uses the big layout with time and channel number views. date and
-        // channellNumber stay null in the phone layout, hence the isTv checks elsewhere.
+        // channelNumber stay null in the phone layout, hence the isTv checks elsewhere.
         if (settings.getTypeInterface().equals("tv")) {
             isTv = true;
             videoBindingBig = DataBindingUtil.inflate(inflater, R.layout.video_fragment_big, container, false);
             date = videoBindingBig.time;
-            channellNumber = videoBindingBig.number;
+            channelNumber = videoBindingBig.number;
 
         } else {
 
@@ -820,7 +820,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         return isChannelInfoVisible;
     }
 
-    public boolean isVideoSizePabelVisible() {
+    public boolean isVideoSizePanelVisible() {
         return videoSizePanel.getVisibility() == View.VISIBLE;
     }
 
@@ -839,13 +839,13 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     public void setPanelInfoText(String radioStationName, String radioTv, String progTv, String progTvNext, String progTvLast) {
         currentTv.setText(progTv);
         secondTv.setText(progTvNext);
-        threadTv.setText(progTvLast);
+        thirdTv.setText(progTvLast);
 
         if (isTv) {
             String pattern = "EEE d MMM HH:mm";
             SimpleDateFormat format = new SimpleDateFormat(pattern, getResources().getConfiguration().locale);
             date.setText(format.format(new Date()));
-            channellNumber.setText(radioTv);
+            channelNumber.setText(radioTv);
             channelName.setText(radioStationName);
         } else {
             // The phone layout joins number and name, e.g. "5" and "News" give "5. News". The TV
@@ -973,8 +973,8 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     }
 
     @Override
-    public void toast(String messaghe) {
-        Toast.makeText(getActivityContext(), messaghe, Toast.LENGTH_SHORT).show();
+    public void toast(String message) {
+        Toast.makeText(getActivityContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     // toggle info panel
@@ -987,7 +987,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     }
 
     public void toggleVideoSizePanel() {
-        if (isVideoSizePabelVisible()) {
+        if (isVideoSizePanelVisible()) {
             videoSizePanel.setVisibility(View.INVISIBLE);
             stopTimerHideVideoSizePanel();
         } else {

@@ -16,7 +16,7 @@ class ApkUpdateViewModel : ViewModel() {
     val isShowExitButton = MutableLiveData<Boolean>()
     var isFirstStart: Boolean
     var updateManager: UpdateManager? = null
-    var downloadurl: String
+    var downloadUrl: String
     var savePath: String
     var downloader: FileDownloader = FileDownloader()
     private var downloadJob: Job? = null
@@ -36,7 +36,7 @@ class ApkUpdateViewModel : ViewModel() {
         isShowSettingButton.value = false
         isShowExitButton.value = false
         isFirstStart = true
-        downloadurl = ""
+        downloadUrl = ""
         savePath = ""
         loadUpdateText = ""
     }
@@ -70,7 +70,7 @@ class ApkUpdateViewModel : ViewModel() {
         // The job is kept only so stopDownloadApk can cancel it. Before any download it is null,
         // and cancelling does nothing.
         downloadJob = downloader.startDownloadFile(
-            downloadurl,
+            downloadUrl,
             savePath,
             {
                 // savePath is read when the download finishes, not when it starts, so it must not

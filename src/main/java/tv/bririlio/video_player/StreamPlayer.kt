@@ -9,7 +9,7 @@ import tv.elvelio.VideoDataThread
  * The channel player: a stream with a p2p url goes through P2pPlayer when the P2P engine's library
  * is loaded, every other one is played by ExoPlayer on its HLS url.
  */
-class StaremPlayer(context: Context) {
+class StreamPlayer(context: Context) {
     private val exoPlayer = ExoPlayer(context)
     private val p2pPlayer: P2pPlayer? = if (VideoDataThread.LIBERROR.isEmpty()) P2pPlayer(context) else null
 
