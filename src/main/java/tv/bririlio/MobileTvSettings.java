@@ -69,16 +69,16 @@ public class MobileTvSettings {
         return settings.getLong("last_banner_id", -1);
     }
 
-    public void saveImageBannerTime(Long bannerId) {
-        settings.edit().putLong("image_banner_time", bannerId).apply();
+    public void saveImageBannerTime(Long time) {
+        settings.edit().putLong("image_banner_time", time).apply();
     }
 
     public Long getImageBannerTime() {
         return settings.getLong("image_banner_time", -1);
     }
 
-    public void saveVideoBannerTime(Long bannerId) {
-        settings.edit().putLong("video_banner_time", bannerId).apply();
+    public void saveVideoBannerTime(Long time) {
+        settings.edit().putLong("video_banner_time", time).apply();
     }
 
     public Long getVideoBannerTime() {

@@ -23,7 +23,7 @@ public class ManageFavoriteListDialog extends Dialog {
     private boolean showing = false;
     private MobileTvSettings settings = new MobileTvSettings();
     DialogManageLockedChannelBinding binding;
-    private ChannelFavoriteAdapter channelLockedAdapter;
+    private ChannelFavoriteAdapter channelFavoriteAdapter;
     private ManageFavoriteListListener listener;
 
     public ManageFavoriteListDialog(Context context, ChannelList list, ManageFavoriteListListener listener) {
@@ -41,18 +41,18 @@ public class ManageFavoriteListDialog extends Dialog {
                 dismiss();
             }
         });
-        channelLockedAdapter = new ChannelFavoriteAdapter();
+        channelFavoriteAdapter = new ChannelFavoriteAdapter();
         // The adapter and the check listener index the same getAllChannels() list, so adapter
         // positions must match that list.
-        channelLockedAdapter.setChannelList(this.list.getAllChannels());
-        channelLockedAdapter.setCheckListener(new ChannelFavoriteAdapter.Listener() {
+        channelFavoriteAdapter.setChannelList(this.list.getAllChannels());
+        channelFavoriteAdapter.setCheckListener(new ChannelFavoriteAdapter.Listener() {
             @Override
             public void itemChecked(int pos, boolean checked) {
                 ManageFavoriteListDialog.this.list.getAllChannels().get(pos).setFavorite(checked);
                 saveData();
             }
         });
-        binding.list.setAdapter(channelLockedAdapter);
+        binding.list.setAdapter(channelFavoriteAdapter);
         binding.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -62,7 +62,7 @@ public class ManageFavoriteListDialog extends Dialog {
                 channelSwitch.setChecked(!channelSwitch.isChecked());
             }
         });
-        channelLockedAdapter.notifyDataSetChanged();
+        channelFavoriteAdapter.notifyDataSetChanged();
     }
 
     private static void doKeepDialog(Dialog dialog){

@@ -73,14 +73,14 @@ public class Channel {
     }
 
     private void updatePrograms(List<List<Object>> programs) {
-        ArrayList<Program> threadProgsList = new ArrayList<>(2);
+        ArrayList<Program> newProgramsList = new ArrayList<>(2);
         for (List<Object> cList: programs){
              Program p = new Program();
              p.setData(cList);
-             threadProgsList.add(p);
+             newProgramsList.add(p);
         }
         programsList.clear();
-        programsList.addAll(threadProgsList);
+        programsList.addAll(newProgramsList);
     }
 
 
@@ -109,15 +109,15 @@ public class Channel {
     public Stream getDefaultStream(int value){
         Stream def = null;
         if(streamsList.size() > 0) {
-            int tmp = 0;
-            int tds = 10000;
+            int bestIndex = 0;
+            int bestDistance = 10000;
             for (int i = 0; i < streamsList.size(); i++) {
-                if (Math.abs(streamsList.get(i).getBitrate() - value) < tds) {
-                    tds = Math.abs(streamsList.get(i).getBitrate() - value);
-                    tmp = i;
+                if (Math.abs(streamsList.get(i).getBitrate() - value) < bestDistance) {
+                    bestDistance = Math.abs(streamsList.get(i).getBitrate() - value);
+                    bestIndex = i;
                 }
             }
-            def = streamsList.get(tmp);
+            def = streamsList.get(bestIndex);
         }
         return def;
     }
@@ -126,8 +126,8 @@ public class Channel {
 
     /**
      * True if some stream is below the stream closest to maxBitrate. Example: 800 and 2500 with
-     * max 2000 gives t = 500; 800 - 2000 = -1200 < 500, so true. If nothing is within 10000, t
-     * stays 0 and any stream below maxBitrate counts.
+     * max 2000 gives closestDiff = 500; 800 - 2000 = -1200 < 500, so true. If nothing is within
+     * 10000, closestDiff stays 0 and any stream below maxBitrate counts.
      */
     public boolean hasLowerStream(int maxBitrate) {
 
@@ -135,17 +135,17 @@ public class Channel {
             return false;
         }
 
-        int t = 0;
-        int tds = 10000;
+        int closestDiff = 0;
+        int bestDistance = 10000;
 
         for (Stream stream: streamsList) {
-            if(Math.abs(stream.getBitrate() - maxBitrate) < tds){
-                tds = Math.abs(stream.getBitrate() - maxBitrate);
-                t = stream.getBitrate() - maxBitrate;
+            if(Math.abs(stream.getBitrate() - maxBitrate) < bestDistance){
+                bestDistance = Math.abs(stream.getBitrate() - maxBitrate);
+                closestDiff = stream.getBitrate() - maxBitrate;
             }
         }
         for (Stream stream: streamsList) {
-            if(stream.getBitrate() - maxBitrate < t){
+            if(stream.getBitrate() - maxBitrate < closestDiff){
                 return true;
             }
         }

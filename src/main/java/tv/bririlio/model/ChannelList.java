@@ -117,10 +117,10 @@ public class ChannelList {
        lastTimeUpdatePlaylist = 0;
     }
 
-    private void updateSuperGroup(JsonArray groups_ttop_tree) {
+    private void updateSuperGroup(JsonArray superGroups) {
 
         superGroupsList.clear();
-        for (JsonElement je: groups_ttop_tree){
+        for (JsonElement je: superGroups){
             Group g = new Group();
             g.parse(je.getAsJsonArray());
             superGroupsList.add(g);

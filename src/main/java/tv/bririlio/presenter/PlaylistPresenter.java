@@ -52,7 +52,7 @@ public class PlaylistPresenter implements Presenter
         // reload schedules running at once.
         stopTimerUpdatePlaylist();
 
-        long time_sheduler = 1L;
+        long firstDelay = 1L;
 
         // The first reload is timed from the last playlist update so that reloads keep the update
         // interval across restarts. If an update is on record and is younger than the interval,
@@ -63,7 +63,7 @@ public class PlaylistPresenter implements Presenter
             // The remaining seconds are the interval minus the seconds already passed. For
             // example, with an interval of 600 s and a last update 200 s ago, the first reload
             // runs in 400 s and then every 600 s.
-            time_sheduler = channelList.getUpdateInterval() - (System.currentTimeMillis() - channelList.getLastTimeUpdatePlaylist())/1000L;
+            firstDelay = channelList.getUpdateInterval() - (System.currentTimeMillis() - channelList.getLastTimeUpdatePlaylist())/1000L;
         }
 
 
@@ -78,7 +78,7 @@ public class PlaylistPresenter implements Presenter
             {
                 loadChannelList();
             }
-        }, time_sheduler, channelList.getUpdateInterval(), TimeUnit.SECONDS);
+        }, firstDelay, channelList.getUpdateInterval(), TimeUnit.SECONDS);
     }
 
     private void startTimerUpdateProgress()

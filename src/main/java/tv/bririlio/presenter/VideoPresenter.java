@@ -197,13 +197,13 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
         stopTimerUpdatePlaylist();
 
 
-        long time_sheduler = 1;
+        long firstDelay = 1;
 
         // Same timing as in PlaylistPresenter. With an interval of 600 s and a last update 100 s
         // ago, the first reload runs in 500 s; with no update on record, it runs in 1 s.
         if(channelList.getLastTimeUpdatePlaylist() > 0 && (System.currentTimeMillis() - channelList.getLastTimeUpdatePlaylist()) < channelList.getUpdateInterval()*1000)
         {
-            time_sheduler = channelList.getUpdateInterval() - (System.currentTimeMillis() - channelList.getLastTimeUpdatePlaylist())/1000L;
+            firstDelay = channelList.getUpdateInterval() - (System.currentTimeMillis() - channelList.getLastTimeUpdatePlaylist())/1000L;
         }
 
 
@@ -215,7 +215,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
             {
                 loadChannelList();
             }
-        }, time_sheduler, channelList.getUpdateInterval(), TimeUnit.SECONDS);
+        }, firstDelay, channelList.getUpdateInterval(), TimeUnit.SECONDS);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class PlaylistLayoutManager(context: Context, countCalls: Int) :
-    GridLayoutManager(context, countCalls) {
+class PlaylistLayoutManager(context: Context, spanCount: Int) :
+    GridLayoutManager(context, spanCount) {
     /**
      * -1 means no focus request is pending.
      */

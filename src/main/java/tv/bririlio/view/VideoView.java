@@ -17,7 +17,7 @@ public interface VideoView {
 
     SurfaceView getVideoView();
 
-    void setPanelInfoText(String radioStationName, String radioTv, String progTv, String progTvNext, String progTvLast);
+    void setPanelInfoText(String name, String number, String progTv, String progTvNext, String progTvLast);
 
     void showInfoPanel();
 

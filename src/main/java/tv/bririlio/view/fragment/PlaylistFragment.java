@@ -93,9 +93,9 @@ public class PlaylistFragment extends Fragment implements PlaylistBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         int iCol = 3;
-        int oriental = getActivity().getResources().getConfiguration().orientation;
+        int orientation = getActivity().getResources().getConfiguration().orientation;
         // 3 columns in portrait, 5 in every other orientation.
-        if (oriental != Configuration.ORIENTATION_PORTRAIT)
+        if (orientation != Configuration.ORIENTATION_PORTRAIT)
             iCol = 5;
 
         binding.gridView.setLayoutManager(new PlaylistLayoutManager(getActivity(), iCol));

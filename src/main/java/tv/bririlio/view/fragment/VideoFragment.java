@@ -641,7 +641,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         this.scaleType = scaleType;
         float scaleW = 1f;
         float scaleH = 1f;
-        float koords = 0;
+        float left = 0;
         float top = 0;
         // If no video size has been reported yet (0), these divisions give Infinity or NaN. The
         // margins below then cast to 0, and the surface is left unshifted.
@@ -667,7 +667,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                     scaleH = scaleHS;
                 }
 
-                koords = (float) (displayWidth - (mWidth * scaleW)) / 2;
+                left = (float) (displayWidth - (mWidth * scaleW)) / 2;
 
                 top = (float) (displayHeight - (mHeight * scaleH)) / 2;
                 break;
@@ -689,7 +689,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                     scaleH = scaleHS;
                 }
 
-                koords = (float) (displayWidth - (mWidth * scaleW)) / 2;
+                left = (float) (displayWidth - (mWidth * scaleW)) / 2;
 
                 top = (float) (displayHeight - (mHeight * scaleH)) / 2;
                 break;
@@ -703,7 +703,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         layoutParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
         // Left equals right and top equals bottom, so the frame stays centred. The float margins
         // are truncated to whole pixels.
-        layoutParams.setMargins((int) koords, (int) top, (int) koords, (int) top);
+        layoutParams.setMargins((int) left, (int) top, (int) left, (int) top);
         videoSurfaceView.setLayoutParams(layoutParams);
     }
 
@@ -836,7 +836,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     }
 
     @Override
-    public void setPanelInfoText(String radioStationName, String radioTv, String progTv, String progTvNext, String progTvLast) {
+    public void setPanelInfoText(String name, String number, String progTv, String progTvNext, String progTvLast) {
         currentTv.setText(progTv);
         secondTv.setText(progTvNext);
         thirdTv.setText(progTvLast);
@@ -845,12 +845,12 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             String pattern = "EEE d MMM HH:mm";
             SimpleDateFormat format = new SimpleDateFormat(pattern, getResources().getConfiguration().locale);
             date.setText(format.format(new Date()));
-            channelNumber.setText(radioTv);
-            channelName.setText(radioStationName);
+            channelNumber.setText(number);
+            channelName.setText(name);
         } else {
             // The phone layout joins number and name, e.g. "5" and "News" give "5. News". The TV
             // layout shows them apart and refreshes the time.
-            channelName.setText(radioTv + ". " + radioStationName);
+            channelName.setText(number + ". " + name);
         }
     }
 
