@@ -91,8 +91,7 @@ public class MobileTvSettings {
 
     public int getVideoQuality() {
         // 1000 is used until a quality is stored.
-        int cur = settings.getInt("video_quality", 1000);
-        return cur;
+        return settings.getInt("video_quality", 1000);
     }
 
     public void setVideoQuality(int quality) {
@@ -158,8 +157,6 @@ public class MobileTvSettings {
     }
 
     public String getLang() {
-        Locale locale = Locale.getDefault();
-        String lang = locale.getLanguage();
-        return lang;
+        return Locale.getDefault().getLanguage();
     }
 }

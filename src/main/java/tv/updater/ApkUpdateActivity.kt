@@ -54,7 +54,7 @@ class ApkUpdateActivity : AppCompatActivity() {
         var dir: File? = externalCacheDir
 
         // The external cache can be null when that storage is unavailable.
-        if(dir == null || !dir!!.canWrite()){
+        if(dir == null || !dir.canWrite()){
             dir = cacheDir
         }
         val savePath = File(dir, fileName)

@@ -25,7 +25,7 @@ public class ConfigureDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.settings_dialog_view);
-        normalVideo = (RadioButton) findViewById(R.id.settings_normal_video);
+        normalVideo = findViewById(R.id.settings_normal_video);
         // This listener touches fitVideo and cropVideo, which are assigned further down. That only
         // works because clicks arrive after the constructor returns.
         normalVideo.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class ConfigureDialog extends Dialog {
                 settings.setVideoType(0);
             }
         });
-        fitVideo = (RadioButton) findViewById(R.id.settings_fit_video);
+        fitVideo = findViewById(R.id.settings_fit_video);
         fitVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class ConfigureDialog extends Dialog {
                 settings.setVideoType(1);
             }
         });
-        cropVideo = (RadioButton) findViewById(R.id.settings_crop_video);
+        cropVideo = findViewById(R.id.settings_crop_video);
         cropVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

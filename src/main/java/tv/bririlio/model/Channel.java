@@ -199,8 +199,8 @@ public class Channel {
 
     public boolean isBelong(int number){
 
-        // -2 is ChannelList.GROUP_FAVORITE; favorites are matched by the flag, not by group ids.
-        if(number == -2 && isFavorite){
+        // Favorites are matched by the flag, not by group ids.
+        if(number == ChannelList.GROUP_FAVORITE && isFavorite){
             return true;
         }
 

@@ -132,7 +132,7 @@ class BannerPresenter(context: Context) {
 
         if (banner.type == "video") {
             // Idle is in minutes, so 5 gives 300000 ms; with no idle the gap is 0.
-            currentVideoTimeOut = (banner.param.idle ?: 0) * (60000)
+            currentVideoTimeOut = (banner.param.idle ?: 0) * 60000
             // showNow skips the gap, and loadBannerInfo always passes true.
             if ((System.currentTimeMillis() > nextVideoShowTime) || showNow) {
 

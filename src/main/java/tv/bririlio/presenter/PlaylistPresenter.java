@@ -201,7 +201,7 @@ public class PlaylistPresenter implements Presenter
         String androidId = Settings.Secure.getString(MobileTvApplication.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
         playlistLoader = HttpApi.Companion
                 .getInstance()
-                .loadPlaylist(24, "3", androidId, Build.MODEL, settings.getLang())
+                .loadPlaylist(settings.getAppVersion(), "3", androidId, Build.MODEL, settings.getLang())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PlaylistJson>()

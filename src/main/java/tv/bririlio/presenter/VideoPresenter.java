@@ -321,7 +321,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
         String androidId = Settings.Secure.getString(videoView.getActivityContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         playlistLoader = HttpApi.Companion
                 .getInstance()
-                .loadPlaylist(24, "3", androidId, Build.MODEL, settings.getLang())
+                .loadPlaylist(settings.getAppVersion(), "3", androidId, Build.MODEL, settings.getLang())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PlaylistJson>()
@@ -425,8 +425,7 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
             }
             MobileTvApplication.instance.isPlayChromeCast = true;
             Stream currentStream = channel.getDefaultStream(settings.getVideoQuality());
-            String videoUrl = currentStream.getUrl();
-            chromeCastPlayer.play(channel, videoUrl);
+            chromeCastPlayer.play(channel, currentStream.getUrl());
             streamPlayer.stopPlay();
             videoView.showChromeCastView(true);
             videoView.hideLoader();

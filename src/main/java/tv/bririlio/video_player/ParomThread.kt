@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.Log
 
 import tv.elvelio.VideoDataThread
+import tv.bririlio.BuildConfig
 import tv.bririlio.MobileTvSettings
 
 /**
@@ -27,7 +28,7 @@ class ParomThread(val context: Context): VideoDataThread.VideoGetterEventListene
 
         parom.CrearteDataThread(context)
         parom.setParam("app-board", Build.BOARD)
-        parom.setParam("app-version_code", "24")
+        parom.setParam("app-version_code", BuildConfig.VERSION_CODE.toString())
 
         parom.setParam("app-android_version", Build.VERSION.RELEASE)
 

@@ -61,7 +61,7 @@ public class ChannelFavoriteAdapter extends BaseAdapter {
 
         // The listener reads the row index back from the tag when the switch is toggled, so it
         // reports the index this row was last bound to.
-        sw.setTag(new Integer(index));
+        sw.setTag(index);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

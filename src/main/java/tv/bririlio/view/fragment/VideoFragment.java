@@ -124,7 +124,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
     private VideoPresenter videoPresenter = new VideoPresenter();
     private Timer timer_hideVideoSizePanel;
     private BannerPresenter bannerPresenter = null;
-    private final SessionManagerListener mSessionManagerListener = new VideoFragment.SessionManagerListenerImpl();
+    private final SessionManagerListener mSessionManagerListener = new SessionManagerListenerImpl();
 
     private void configureAnimation(final Activity activityContext) {
         // Hide animations set a panel GONE only when they finish. Show animations make it visible
@@ -212,13 +212,10 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
 
         // Real metrics include the system bar areas, so this is the size of the whole display.
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(metrics);
-                width = metrics.widthPixels;
-                height = metrics.heightPixels;
-
-                screenWidth = width;
-                screenHeight = height;
+                screenWidth = metrics.widthPixels;
+                screenHeight = metrics.heightPixels;
             } else {
                 // Below API 17, the hidden raw-size methods are called by reflection. On any
                 // failure the stack trace is printed and the previous size is kept (0 at first).
@@ -667,9 +664,9 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                     scaleH = scaleHS;
                 }
 
-                left = (float) (displayWidth - (mWidth * scaleW)) / 2;
+                left = (displayWidth - (mWidth * scaleW)) / 2;
 
-                top = (float) (displayHeight - (mHeight * scaleH)) / 2;
+                top = (displayHeight - (mHeight * scaleH)) / 2;
                 break;
 
             // Full mode keeps all margins at 0, so this method neither letterboxes nor crops the
@@ -689,9 +686,9 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
                     scaleH = scaleHS;
                 }
 
-                left = (float) (displayWidth - (mWidth * scaleW)) / 2;
+                left = (displayWidth - (mWidth * scaleW)) / 2;
 
-                top = (float) (displayHeight - (mHeight * scaleH)) / 2;
+                top = (displayHeight - (mHeight * scaleH)) / 2;
                 break;
 
             // Any other value, such as the -1 used in picture-in-picture, also leaves all margins
@@ -699,8 +696,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             default:
         }
 
-        RelativeLayout.LayoutParams layoutParams;
-        layoutParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoSurfaceView.getLayoutParams();
         // Left equals right and top equals bottom, so the frame stays centred. The float margins
         // are truncated to whole pixels.
         layoutParams.setMargins((int) left, (int) top, (int) left, (int) top);
@@ -738,7 +734,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         if (hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
         startTimerHideVideoSizePanel();
     }
@@ -747,7 +743,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         if (hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
         startTimerHideVideoSizePanel();
     }
@@ -756,7 +752,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         if (hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
         startTimerHideVideoSizePanel();
     }
