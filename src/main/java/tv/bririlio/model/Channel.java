@@ -197,15 +197,15 @@ public class Channel {
         }
     }
 
-    public boolean isBelong(int number){
+    public boolean isBelong(int groupId){
 
         // Favorites are matched by the flag, not by group ids.
-        if(number == ChannelList.GROUP_FAVORITE && isFavorite){
+        if(groupId == ChannelList.GROUP_FAVORITE && isFavorite){
             return true;
         }
 
         for (Integer group: groups){
-            if(group.intValue() == number){
+            if(group.intValue() == groupId){
                 return true;
             }
         }
@@ -217,8 +217,8 @@ public class Channel {
         return thTime;
     }
 
-    public void setChannelThTime(long ch) {
-        this.thTime = ch;
+    public void setChannelThTime(long time) {
+        this.thTime = time;
     }
 
     public void setFavorite(boolean f) {

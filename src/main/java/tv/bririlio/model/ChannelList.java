@@ -45,9 +45,9 @@ public class ChannelList {
        return null;
    }
 
-    public Channel getChannelByNumber(int i){
+    public Channel getChannelByNumber(int number){
         for(Channel c: channelsList){
-            if(c.getNumber() == i){
+            if(c.getNumber() == number){
                 return c;
             }
         }
@@ -228,10 +228,10 @@ public class ChannelList {
     }
 
 
-    public boolean isGroupExist(int index) {
+    public boolean isGroupExist(int id) {
 
         for(Group g: groupsList){
-            if(g.getId() == index) {
+            if(g.getId() == id) {
                 return true;
             }
         }

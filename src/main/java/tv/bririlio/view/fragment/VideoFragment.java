@@ -288,21 +288,21 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             videoBindingBig.cropVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    focusItem3(view, hasFocus);
+                    focusCropItem(view, hasFocus);
                 }
             });
 
             videoBindingBig.normalVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    focusItem2(view, hasFocus);
+                    focusNormalItem(view, hasFocus);
                 }
             });
 
             videoBindingBig.fullVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem(v, hasFocus);
+                    focusFullItem(v, hasFocus);
                 }
             });
 
@@ -360,21 +360,21 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
             videoBindingSmall.cropVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    focusItem3(view, hasFocus);
+                    focusCropItem(view, hasFocus);
                 }
             });
 
             videoBindingSmall.normalVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    focusItem2(view, hasFocus);
+                    focusNormalItem(view, hasFocus);
                 }
             });
 
             videoBindingSmall.fullVideoCheckBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    focusItem(v, hasFocus);
+                    focusFullItem(v, hasFocus);
                 }
             });
 
@@ -730,7 +730,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
      * Highlights the focused size option during remote or keyboard navigation. It restarts the
      * hide countdown so the panel stays open while the user moves through it.
      */
-    void focusItem(View v, boolean hasFocus) {
+    void focusFullItem(View v, boolean hasFocus) {
         if (hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
@@ -739,7 +739,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem2(View v, boolean hasFocus) {
+    void focusNormalItem(View v, boolean hasFocus) {
         if (hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
@@ -748,7 +748,7 @@ public class VideoFragment extends Fragment implements VideoView, SurfaceHolder.
         startTimerHideVideoSizePanel();
     }
 
-    void focusItem3(View v, boolean hasFocus) {
+    void focusCropItem(View v, boolean hasFocus) {
         if (hasFocus) {
             v.setBackgroundColor(Color.parseColor("#44f39200"));
         } else {
