@@ -419,12 +419,16 @@ public class VideoPresenter implements Presenter, VideoPlayerEventListener
         if (!MobileTvApplication.instance.isPlayChromeCast)
         {
             Channel channel = channelList.getCurrentChannel();
-            if (channel == null || channel.getDefaultStream(settings.getVideoQuality()) == null)
+            if (channel == null)
+            {
+                return;
+            }
+            Stream currentStream = channel.getDefaultStream(settings.getVideoQuality());
+            if (currentStream == null)
             {
                 return;
             }
             MobileTvApplication.instance.isPlayChromeCast = true;
-            Stream currentStream = channel.getDefaultStream(settings.getVideoQuality());
             chromeCastPlayer.play(channel, currentStream.getUrl());
             streamPlayer.stopPlay();
             videoView.showChromeCastView(true);
